@@ -1,0 +1,5 @@
+package com.t4d.budget;
+
+public interface AccountTransactionListListener {
+	public void accountTransactionListChanged();
+}
