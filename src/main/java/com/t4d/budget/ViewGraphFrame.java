@@ -32,10 +32,11 @@ public class ViewGraphFrame extends JFrame implements ActionListener {
     JLabel startDate=new JLabel("Starting date: ");
     JLabel endDate=new JLabel("End date: ");
     // Both fields start at the current date, so Okay is refused until the range is changed.
-    m_start=new JDateField(new Date());
+    Date today=new Date();
+    m_start=new JDateField(today);
     m_start.setID("Start");
     m_start.addActionListener(this);
-    m_end=new JDateField(new Date());
+    m_end=new JDateField(new Date(today.getTime()));
     m_end.setID("End");
     m_end.addActionListener(this);
     JButton okay=new JButton("Okay");
