@@ -362,7 +362,7 @@ public class GraphViewerModel implements AccountListListener,
 			   if (btm.getFrequency() == 1) { // Weekly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      Calendar calcomp = new GregorianCalendar();
 
 			      // Set the calendar object with the date 'd'
@@ -372,8 +372,8 @@ public class GraphViewerModel implements AccountListListener,
 			      // year and month
 			      cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 			      // The day may be past the end of the month; lenient Calendar rolls it over. For
-			      // example, 28 January plus 7 becomes 4 February. The time of day is taken from
-			      // the current clock, not from d.
+			      // example, 28 January plus 7 becomes 4 February. Each calendar starts at
+			      // midnight, so a repeat on an end day is not later than that day.
 			      cal.set(Calendar.MONTH, calcomp.get(Calendar.MONTH));
 
 			      // Set the day to one week from 'd'
@@ -414,7 +414,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 2) { // Bi-Weekly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      Calendar calcomp = new GregorianCalendar();
 
 			      // Set the calendar object with the date 'd'
@@ -462,7 +462,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 3) { // Monthly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      // The day of the month is carried over, and a day missing from the target month
 			      // rolls over. For example, 31 January gives 3 March in a non-leap year, and
 			      // later steps continue from that day.
@@ -514,7 +514,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 4) { // Bi-Monthly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      // Two-month step, with the same carry and rollover as monthly.
 			      Calendar calcomp = new GregorianCalendar();
 
@@ -564,7 +564,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 5) { // Quaterly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      // Three-month step; months past December roll into the next year.
 			      Calendar calcomp = new GregorianCalendar();
 
@@ -614,7 +614,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 6) { // Semi-Yearly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      // Six-month step, with the same rollover rules.
 			      Calendar calcomp = new GregorianCalendar();
 
@@ -664,7 +664,7 @@ public class GraphViewerModel implements AccountListListener,
 			   else if (btm.getFrequency() == 7) { // Yearly?
 			      // Create a calendar object for the system
 			      // and for the existing date
-			      Calendar cal = new GregorianCalendar();
+			      Calendar cal = new GregorianCalendar(1970, 0, 1);
 			      // The year is incremented, so 29 February becomes 1 March the next year.
 			      Calendar calcomp = new GregorianCalendar();
 

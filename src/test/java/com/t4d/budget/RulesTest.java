@@ -169,6 +169,13 @@ class RulesTest {
 		assertEquals(Collections.singletonList(payIn), visa.getBudgetTransactionList());
 	}
 
+	static List<String> points(GraphViewerAccountModel account) {
+		List<String> points = new ArrayList<>();
+		for (Object p : account.getTransactions())
+			points.add(text(((GraphViewerTransactionModel) p).getDate()) + " " + ((GraphViewerTransactionModel) p).getAmount());
+		return points;
+	}
+
 	@Test
 	void graphFoldsWhatComesBeforeTheRangeAndStopsRepeatsAtTheirEnd() throws Exception {
 		BudgetModel bm = budget("Bank", "Visa");
@@ -189,11 +196,15 @@ class RulesTest {
 		assertEquals("Total", total.getName());
 		assertEquals(10000 - 2000 - 200, plotted.getAmount());
 		assertEquals(10000 - 2000 - 200 - 500, total.getAmount());
-		List<String> points = new ArrayList<>();
-		for (Object p : plotted.getTransactions())
-			points.add(text(((GraphViewerTransactionModel) p).getDate()) + " " + ((GraphViewerTransactionModel) p).getAmount());
-		assertEquals(Arrays.asList("12/01/2026 700", "12/04/2026 -100", "12/11/2026 -100", "12/24/2026 40", "12/31/2026 50"), points);
+		assertEquals(Arrays.asList("12/01/2026 700", "12/04/2026 -100", "12/11/2026 -100", "12/24/2026 40", "12/31/2026 50"), points(plotted));
 		assertEquals(plotted.getTransactions(), total.getTransactions());
+
+		// monthly repeats on the budget transaction's finish day and on the graph's end day are plotted
+		AccountModel visa = account(bm, "Visa");
+		visa.addBudgetTransaction(new BudgetTransactionModel(day(2026, 11, 12), day(2026, 12, 12), "Rent", -500, BudgetTransactionModel.F_MONTHLY));
+		visa.addBudgetTransaction(new BudgetTransactionModel(day(2026, 11, 24), day(2027, 2, 24), "Phone", -30, BudgetTransactionModel.F_MONTHLY));
+		gvm.setEndDate(day(2026, 12, 24));
+		assertEquals(Arrays.asList("12/12/2026 -500", "12/24/2026 -30"), points((GraphViewerAccountModel) gvm.getAccounts().get(2)));
 
 		// a change in the budget rebuilds the graph
 		bank.setStart(0);
