@@ -250,10 +250,9 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 			int amt = i*(maxy - m_miny)/m_vgrid + m_miny;
 			String amtStr = null;
 			
-			// Cents are printed from the absolute remainder; amounts from -99 to -1 cents divide
-			// to 0 and so print without a minus sign.
+			// Cents are printed from the absolute remainder, and the minus sign before the dollars.
 			if(amt < 0)
-				amtStr = new StringBuffer("$").append(amt/100).append(".").append(-amt%100/10).append(-amt%10).toString();
+				amtStr = new StringBuffer("$-").append(-amt/100).append(".").append(-amt%100/10).append(-amt%10).toString();
 			else
 				amtStr = new StringBuffer("$").append(amt/100).append(".").append(amt%100/10).append(amt%10).toString();
 			

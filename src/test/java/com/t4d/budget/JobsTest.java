@@ -18,6 +18,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Future;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -280,6 +283,7 @@ class JobsTest {
 		bank.setStart(10000);
 		bank.addTransaction(new TransactionModel(day(2026, 11, 15), "Old", -2000));
 		bank.addTransaction(new TransactionModel(day(2026, 12, 20), "New", 500));
+		account(bm, "Visa").addTransaction(new TransactionModel(day(2026, 12, 5), "Fee", -50));
 
 		ViewGraphFrame f = new ViewGraphFrame(bm);
 		Future<List<String>> said = answer(JOptionPane.OK_OPTION);
@@ -315,6 +319,13 @@ class JobsTest {
 		int width = gvv.getWidth();
 		int height = gvv.getHeight();
 		int before = whitePixels(Ui.paint(gvv, width, height));
+		// the axis keeps the minus sign of a balance under a dollar, and other amounts' form
+		ByteArrayOutputStream drawn = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(drawn, true));
+		DebugGraphics logged = new DebugGraphics(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).createGraphics());
+		logged.setDebugOptions(DebugGraphics.LOG_OPTION);
+		gvv.paintComponent(logged);
+		assertTrue(drawn.toString().contains("\"$-0.50\"") && drawn.toString().contains("\"$100.00\""), drawn.toString());
 		Ui.click(gvv, width / 2, height / 3);
 		int picked = whitePixels(Ui.paint(gvv, width, height));
 		assertNotEquals(before, picked);
