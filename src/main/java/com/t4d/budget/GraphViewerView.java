@@ -318,7 +318,7 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 			int amt = m_pickedY*m_vmultiplier + m_miny;
 			String dateStr = sdf.format(d);
 			
-			dateStr = new StringBuffer(dateStr).append(", $").append(amt/100).append(".").toString();
+			dateStr = new StringBuffer(dateStr).append(amt < 0 ? ", $-" : ", $").append(Math.abs(amt)/100).append(".").toString();
 			
 			if(amt < 0)
 				amt = -amt;

@@ -326,9 +326,13 @@ class JobsTest {
 		logged.setDebugOptions(DebugGraphics.LOG_OPTION);
 		gvv.paintComponent(logged);
 		assertTrue(drawn.toString().contains("\"$-0.50\"") && drawn.toString().contains("\"$100.00\""), drawn.toString());
-		Ui.click(gvv, width / 2, height / 3);
+		// a click on the graph's bottom edge picks the lowest balance, -$0.50, with its sign
+		Ui.click(gvv, width / 2, (int) Ui.field(gvv, "m_graphHeight"));
 		int picked = whitePixels(Ui.paint(gvv, width, height));
 		assertNotEquals(before, picked);
+		drawn.reset();
+		gvv.paintComponent(logged);
+		assertTrue(drawn.toString().contains(", $-0.50\""), drawn.toString());
 
 		find(f, JComboBox.class, 0).setSelectedItem("White");
 		assertTrue(whitePixels(Ui.paint(gvv, width, height)) > picked + width * height / 2);
