@@ -11,8 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +29,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.t4d.budget.AccountMaintenanceView;
@@ -35,6 +38,7 @@ import com.t4d.budget.AccountView;
 import com.t4d.budget.BudgetModel;
 import com.t4d.budget.BudgetTransactionModel;
 import com.t4d.budget.BudgetView;
+import com.t4d.budget.GraphViewerModel;
 import com.t4d.budget.TransactionModel;
 import com.t4d.budget.Ui;
 
@@ -152,7 +156,7 @@ class BudgetGuyTest {
 	}
 
 	@Test
-	void savedFileReadsBackTransfersAndBudget() throws Exception {
+	void savedFileReadsBackTransfersAndBudget() throws Throwable {
 		BudgetModel bm = new BudgetModel();
 		AccountModel bank = new AccountModel("Bank", AccountModel.CHECKING, 100);
 		AccountModel visa = new AccountModel("Visa", AccountModel.CREDIT, 0);
@@ -163,7 +167,9 @@ class BudgetGuyTest {
 		bank.addTransaction(paid);
 		visa.addTransaction(got);
 		paid.setCompanion(got);
-		bank.addBudgetTransaction(new BudgetTransactionModel(Ui.day(2027, 1, 1), Ui.day(2027, 6, 1), "Rent", -9000, BudgetTransactionModel.F_MONTHLY));
+		BudgetTransactionModel planned = new BudgetTransactionModel(Ui.day(2027, 1, 1), Ui.day(2027, 6, 1), "Rent", -9000, BudgetTransactionModel.F_MONTHLY);
+		bank.addBudgetTransaction(planned);
+		GraphViewerModel graph = new GraphViewerModel(bm, Ui.day(2026, 11, 1), Ui.day(2027, 2, 1));
 
 		Future<List<String>> said = answer(new File(dir, "round.bgd"));
 		assertTrue(BudgetGuy.saveModel(bm));
@@ -184,5 +190,17 @@ class BudgetGuyTest {
 		BudgetTransactionModel rent = (BudgetTransactionModel) readBank.getBudgetTransactionList().get(0);
 		assertEquals("Rent", rent.getDescription());
 		assertEquals(BudgetTransactionModel.F_MONTHLY, rent.getFrequency());
+
+		// an open graph still hears of each kind of change after a save
+		int[] heard = {0};
+		graph.addListener(() -> heard[0]++);
+		Executable[] changes = {() -> paid.setDescription("Card fee"), () -> bank.setStart(500),
+			() -> planned.setAmount(-8000), () -> bm.addAccount(new AccountModel("Cash", AccountModel.CHECKING, 0))};
+		for (Executable change : changes) {
+			new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bm);
+			int before = heard[0];
+			change.execute();
+			assertTrue(heard[0] > before);
+		}
 	}
 }

@@ -756,14 +756,26 @@ private Vector m_budgetListeners;
      */
     private void writeObject(ObjectOutputStream out)
     throws IOException {
-        // Listeners are often Swing views, so they are dropped before writing; this also
-        // unregisters them from the live object.
+        // Listeners are often Swing views, so they are written as empty lists; the live
+        // object gets them back once it is written.
+        Vector infoListeners = (Vector)m_infoListeners.clone();
+        Vector budgetListeners = (Vector)m_budgetListeners.clone();
+        Vector transactionListeners = (Vector)m_transactionListeners.clone();
         m_infoListeners.removeAllElements();
         m_budgetListeners.removeAllElements();
         m_transactionListeners.removeAllElements();
 
         // Write the remaining fields to the stream
-        out.defaultWriteObject();
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            m_infoListeners.addAll(infoListeners);
+            m_budgetListeners.addAll(budgetListeners);
+            m_transactionListeners.addAll(transactionListeners);
+        }
     }
     
 

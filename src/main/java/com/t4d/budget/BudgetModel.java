@@ -230,12 +230,18 @@ public class BudgetModel implements Serializable {
 	
 	// Overrides for serializable
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		// Listeners are GUI objects that are not meant to be saved; clearing them here also
-		// detaches them from the live model, which is why the menu handler reattaches them after a
-		// save.
+		// Listeners are GUI objects that are not meant to be saved; they are written as empty lists
+		// and put back on the live model afterwards.
+		Vector listeners = (Vector)m_listeners.clone();
+		Vector budgetListeners = (Vector)m_budgetListeners.clone();
 		m_listeners.removeAllElements();
 		m_budgetListeners.removeAllElements();
-		out.defaultWriteObject();
+		try {
+			out.defaultWriteObject();
+		} finally {
+			m_listeners.addAll(listeners);
+			m_budgetListeners.addAll(budgetListeners);
+		}
 	}
 	
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

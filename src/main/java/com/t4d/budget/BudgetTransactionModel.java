@@ -539,10 +539,18 @@ public class BudgetTransactionModel implements Serializable
 	 */
 	private void writeObject( ObjectOutputStream out ) throws IOException
 	{
-		// Listeners are emptied before writing, so they are not serialized and this live object
-		// loses them too.
+		// Listeners are emptied while writing, so they are not serialized; this live object gets
+		// them back afterwards.
+		Vector listeners = (Vector) m_listeners.clone();
 		m_listeners.removeAllElements();
-		out.defaultWriteObject();
+		try
+		{
+			out.defaultWriteObject();
+		}
+		finally
+		{
+			m_listeners.addAll( listeners );
+		}
 	}
 
 

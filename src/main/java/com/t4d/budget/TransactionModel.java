@@ -230,10 +230,12 @@ public class TransactionModel implements Serializable {
 	/** overrides standard writeObject to clear the listeners before writing
 	 */
 	private void writeObject(java.io.ObjectOutputStream out) throws IOException {
-		// Listeners are views, which should not be serialized; note that this also detaches live
-		// listeners from the in-memory object.
+		// Listeners are views, which should not be serialized; they are written as an empty list
+		// and put back on the in-memory object afterwards.
+		Vector listeners=(Vector)m_listeners.clone();
 		m_listeners.removeAllElements();
-		out.defaultWriteObject();
+		try {out.defaultWriteObject();}
+		finally {m_listeners.addAll(listeners);}
 	}
 	
 	/** overrides standard readObject, using the default deserialization
