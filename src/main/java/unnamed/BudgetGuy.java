@@ -142,9 +142,8 @@ public class BudgetGuy
         {
             File budgetFile = chooser.getSelectedFile();
 
-            try
+            try (FileInputStream fis = new FileInputStream(budgetFile))
             {
-                FileInputStream fis = new FileInputStream(budgetFile);
                 ObjectInputStream iis = new ObjectInputStream(fis);
                 bm = (BudgetModel)(iis.readObject());
                 bm.setNeedsSave(false);
@@ -209,7 +208,7 @@ public class BudgetGuy
                 catch(IOException ioe){}
             }
 
-            // keep asking until the chosen file may be written
+            // keep asking until the chosen file may be written or the user cancels
             boolean canwrite = false;
             while(canwrite != true)
             {
@@ -235,14 +234,15 @@ public class BudgetGuy
                             catch(IOException ioe){}
                         }
                     }
+                    else
+                        return true; // the user cancelled the save dialog, so treat it as done
                 }
                 else
                     canwrite = true;
             }
 
-            try
+            try (FileOutputStream fos = new FileOutputStream(budgetFile))
             {
-                FileOutputStream fos = new FileOutputStream(budgetFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(bm);
                 oos.close();

@@ -115,6 +115,10 @@ class BudgetGuyTest {
 		said = answer(data, JOptionPane.YES_OPTION);
 		item(w, 0, "Save").doClick();
 		assertEquals(data.getPath() + " exists.  Overwrite it", said.get().get(1));
+		// No to overwriting, then Cancel in the chooser, ends the save
+		said = answer(data, JOptionPane.NO_OPTION, "Cancel");
+		item(w, 0, "Save").doClick();
+		assertEquals(3, said.get().size());
 
 		bg.m_budgetModel.addAccount(new AccountModel("Visa", AccountModel.CREDIT, 0));
 		said = answer(JOptionPane.NO_OPTION);
