@@ -86,6 +86,7 @@ public class BudgetTransactionView extends JPanel
 		m_endDateField.setID( "endDate" );
 
 		m_descField.addActionListener( this );
+		m_descField.setActionCommand( "Description" );
 		m_descField.addFocusListener( this );
 
 		m_debField.addActionListener( this );
@@ -341,6 +342,7 @@ public class BudgetTransactionView extends JPanel
 		add( m_transferBox );
 		add( m_frequencyBox );
 		add( m_removeBut );
+		m_transferBox.removeActionListener( this );
 		m_transferBox.addActionListener( this );
 		
 		m_startDateField.repaint();

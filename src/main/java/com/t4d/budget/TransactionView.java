@@ -54,6 +54,7 @@ public class TransactionView extends JPanel implements TransactionListener,Accou
 		m_dateField.addActionListener(this);
 		m_dateField.setID("Date");
 		m_descField.addActionListener(this);
+		m_descField.setActionCommand("Description");
     m_descField.addFocusListener(this);
 		m_debField.addActionListener(this);
 		m_debField.setID("Debits");

@@ -172,6 +172,9 @@ class JobsTest {
 		type(find(row(tlv, 1), JDateField.class, 0), "01/01/20");
 		assertEquals(15525, balance(tlv, 0));
 		assertEquals(13475, balance(tlv, 1));
+		// a description that reads like a command stays a description
+		type(find(row(tlv, 0), JTextField.class, 1), "Delete");
+		assertEquals("Delete", ((TransactionModel) bank.getTransactionList().get(0)).getDescription());
 
 		button(row(tlv, 1), "Delete").doClick();
 		assertEquals(1, bank.getTransactionList().size());
@@ -234,6 +237,8 @@ class JobsTest {
 		type(find(row(blv), JCurrencyField.class, 0), "500");
 		assertEquals(BudgetTransactionModel.F_MONTHLY, rent.getFrequency());
 		assertEquals(-50000, rent.getAmount());
+		type(find(row(blv), JTextField.class, 2), "Credits");
+		assertEquals("Credits", rent.getDescription());
 
 		find(row(blv), JComboBox.class, 0).setSelectedItem("Visa");
 		BudgetTransactionModel got = (BudgetTransactionModel) visa.getBudgetTransactionList().get(0);
