@@ -152,12 +152,12 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 		// reset the pick point when the scale changes
 		if(m_graphHeight != 0)
 		{
-			// Integer division: cents per pixel; e.g. a 60000-cent range over 500 pixels gives
-			// 120.
-			if(m_vmultiplier != ((maxy - m_miny)/m_graphHeight))
+			// Cents per pixel, rounded up so the range fits the graph; e.g. a 60000-cent range over
+			// 500 pixels gives 120, and 60001 cents give 121.
+			if(m_vmultiplier != ((maxy - m_miny + m_graphHeight - 1)/m_graphHeight))
 				m_pickedY = -1;
 			
-			m_vmultiplier = (maxy - m_miny)/m_graphHeight;
+			m_vmultiplier = (maxy - m_miny + m_graphHeight - 1)/m_graphHeight;
 		}
 		
 		if(m_graphWidth != 0)
@@ -310,12 +310,13 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 		{
 			Date d = new Date();
 			// Converts the stored pixel pick back to a date and an amount with the current
-			// multipliers, which is why those changing clears the pick.
+			// multipliers, which is why those changing clears the pick. The amount counts from the
+			// row where the lines put miny, (maxy - miny)/vmult from the top.
 			d.setTime(m_pickedX*m_hmultiplier + m_mindate.getTime());
 				
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 			
-			int amt = m_pickedY*m_vmultiplier + m_miny;
+			int amt = (m_pickedY - m_graphHeight + (maxy - m_miny)/m_vmultiplier)*m_vmultiplier + m_miny;
 			String dateStr = sdf.format(d);
 			
 			dateStr = new StringBuffer(dateStr).append(amt < 0 ? ", $-" : ", $").append(Math.abs(amt)/100).append(".").toString();

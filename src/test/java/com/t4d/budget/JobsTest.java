@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.DebugGraphics;
 import javax.swing.JCheckBox;
@@ -322,7 +324,9 @@ class JobsTest {
 
 		// a click writes the date and amount there in white
 		int width = gvv.getWidth();
-		int height = gvv.getHeight();
+		Ui.paint(gvv, width, 100);
+		// a graph 481 pixels high, over which the 10050 cents from -$0.50 to $100.00 take 21 a pixel
+		int height = 491 + (int) Ui.field(gvv, "m_legendHeight");
 		int before = whitePixels(Ui.paint(gvv, width, height));
 		// the axis keeps the minus sign of a balance under a dollar, and other amounts' form
 		ByteArrayOutputStream drawn = new ByteArrayOutputStream();
@@ -331,8 +335,10 @@ class JobsTest {
 		logged.setDebugOptions(DebugGraphics.LOG_OPTION);
 		gvv.paintComponent(logged);
 		assertTrue(drawn.toString().contains("\"$-0.50\"") && drawn.toString().contains("\"$100.00\""), drawn.toString());
-		// a click on the graph's bottom edge picks the lowest balance, -$0.50, with its sign
-		Ui.click(gvv, width / 2, (int) Ui.field(gvv, "m_graphHeight"));
+		// the plot fits the graph, and a click on its bottom row picks the lowest balance with its sign
+		Matcher box = Pattern.compile("Filling rect: .*height=(\\d+)\\]").matcher(drawn.toString());
+		assertTrue(box.find() && Integer.parseInt(box.group(1)) <= 481, drawn.toString());
+		Ui.click(gvv, width / 2, Integer.parseInt(box.group(1)));
 		int picked = whitePixels(Ui.paint(gvv, width, height));
 		assertNotEquals(before, picked);
 		drawn.reset();
