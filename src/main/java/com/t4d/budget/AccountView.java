@@ -22,6 +22,7 @@ implements AccountInfoListener,
            BudgetListener,
 		   ActionListener {
 private BudgetModel m_budget = null;
+private AccountModel m_account = null;
 private JLabel m_accountType;
 /**
  * Both list views are built up front; redraw swaps which one the scroll pane shows.
@@ -170,18 +171,19 @@ private JPanel m_budgeColHead;
 		if (m_budget != null)
 		{
 			m_budget.removeBudgetListener(this);
-			if (m_budget.getCurrentAccount() != null)
+			if (m_account != null)
 			{
-				m_budget.getCurrentAccount().removeInfoListener(this);
+				m_account.removeInfoListener(this);
 			}
 		}
 		m_budget = bm;
 		if (m_budget != null)
 		{
 			m_budget.addBudgetListener(this);
-			if (m_budget.getCurrentAccount() != null)
+			m_account = m_budget.getCurrentAccount();
+			if (m_account != null)
 			{
-				m_budget.getCurrentAccount().addInfoListener(this);
+				m_account.addInfoListener(this);
 			}
 		}
 

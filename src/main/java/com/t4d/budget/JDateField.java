@@ -84,6 +84,7 @@ public class JDateField extends JTextField implements ActionListener, FocusListe
 		if(!dateStr.equals(m_lastVal))
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy");
+			sdf.setLenient(false);
 			
 			Date d = null;
 			
@@ -96,6 +97,7 @@ public class JDateField extends JTextField implements ActionListener, FocusListe
 			{
 				// then the user may not have used '/' as a separator
 				SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd-yy");
+				sdf2.setLenient(false);
 				
 				try
 				{
