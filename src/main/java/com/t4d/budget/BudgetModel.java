@@ -375,8 +375,7 @@ public class BudgetModel implements Serializable {
 						}
 					}
 					
-					// Frequency: 0 once, 1 weekly, 2 biweekly, 3 monthly, 4 bimonthly, 5 quarterly, 6 semiannually, 7 annually
-					if (btrans.getFrequency() == 0) {
+					if (btrans.getFrequency() == BudgetTransactionModel.F_ONCE) {
 						// Remove the budgeted transaction
 						isBefore = false;
 						
@@ -392,7 +391,7 @@ public class BudgetModel implements Serializable {
 								// Do nothing
 							}
 						}
-					} else if (btrans.getFrequency() == 1) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_WEEKLY) {
 						// cal still carries the time of day from the earlier setTime; only year,
 						// month and date are overwritten, and lenient Calendar rolls day overflow
 						// into the next month.
@@ -424,7 +423,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}
-					} else if (btrans.getFrequency() == 2) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_BIWEEKLY) {
 						calcomp.setTime(btrans.getStartDate());
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 						cal.set(Calendar.MONTH, calcomp.get(Calendar.MONTH));
@@ -451,7 +450,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}
-					} else if (btrans.getFrequency() == 3) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_MONTHLY) {
 						calcomp.setTime(btrans.getStartDate());
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 						// Month overflow rolls into the next year; a 31st moved into a 30-day
@@ -480,7 +479,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}
-					} else if (btrans.getFrequency() == 4) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_BIMONTHLY) {
 						calcomp.setTime(btrans.getStartDate());
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 						cal.set(Calendar.MONTH, calcomp.get(Calendar.MONTH)+2);
@@ -507,7 +506,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}
-					} else if (btrans.getFrequency() == 5) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_QUARTERLY) {
 						calcomp.setTime(btrans.getStartDate());
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 						cal.set(Calendar.MONTH, calcomp.get(Calendar.MONTH)+3);
@@ -534,7 +533,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}						
-					} else if (btrans.getFrequency() == 6) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_SEMIANNUALLY) {
 						calcomp.setTime(btrans.getStartDate());
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR));
 						cal.set(Calendar.MONTH, calcomp.get(Calendar.MONTH)+6);
@@ -561,7 +560,7 @@ public class BudgetModel implements Serializable {
 								}
 							}
 						}							
-					} else if (btrans.getFrequency() == 7) {
+					} else if (btrans.getFrequency() == BudgetTransactionModel.F_ANNUALLY) {
 						calcomp.setTime(btrans.getStartDate());
 						// A February 29 start moves to March 1 in a non-leap year.
 						cal.set(Calendar.YEAR, calcomp.get(Calendar.YEAR)+1);

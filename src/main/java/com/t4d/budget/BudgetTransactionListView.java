@@ -95,10 +95,9 @@ public class BudgetTransactionListView extends JViewport implements AccountBudge
 			// Add a new Budget Transaction
 			if (m_model != null) {
 				try {
-					// The new transaction starts with today's dates, no description and zero
-					// amount and frequency; the list then redraws through the budget list
-					// listener.
-					BudgetTransactionModel btm = new BudgetTransactionModel(new Date(), new Date(), "", 0, 0);
+					// The new transaction starts with today's dates, no description, zero amount
+					// and once only; the list then redraws through the budget list listener.
+					BudgetTransactionModel btm = new BudgetTransactionModel(new Date(), new Date(), "", 0, BudgetTransactionModel.F_ONCE);
 					m_model.addBudgetTransaction(btm);
 				} catch (InvalidBudgetTransactionException e1) {
 					// Do nothing

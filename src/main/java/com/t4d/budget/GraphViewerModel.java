@@ -345,10 +345,9 @@ public class GraphViewerModel implements AccountListListener,
 			// Repeat the budget transaction at the specified
 			// interval until we reach the end date.
 			boolean repeat = true;
-			// Frequency codes: 0 once only, 1 weekly, 2 every two weeks, 3 monthly, 4 every two
-			// months, 5 quarterly, 6 every six months, 7 yearly. Any other value leaves repeat
-			// true with nothing to advance d, so the loop never ends.
-			if (btm.getFrequency() == 0) { // Once-off?
+			// A frequency outside F_ONCE..F_ANNUALLY leaves repeat true with nothing to advance d,
+			// so the loop never ends.
+			if (btm.getFrequency() == BudgetTransactionModel.F_ONCE) { // Once-off?
 			   repeat = false;
 			}
 
@@ -359,7 +358,7 @@ public class GraphViewerModel implements AccountListListener,
 			   // Each step moves d forward. Occurrences before the range fold into the starting
 			   // amounts, those inside it are plotted, and the loop stops after the range end or
 			   // the budget transaction's own end date.
-			   if (btm.getFrequency() == 1) { // Weekly?
+			   if (btm.getFrequency() == BudgetTransactionModel.F_WEEKLY) { // Weekly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -411,7 +410,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 2) { // Bi-Weekly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_BIWEEKLY) { // Bi-Weekly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -459,7 +458,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 3) { // Monthly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_MONTHLY) { // Monthly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -511,7 +510,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 4) { // Bi-Monthly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_BIMONTHLY) { // Bi-Monthly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -561,7 +560,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 5) { // Quaterly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_QUARTERLY) { // Quaterly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -611,7 +610,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 6) { // Semi-Yearly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_SEMIANNUALLY) { // Semi-Yearly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
@@ -661,7 +660,7 @@ public class GraphViewerModel implements AccountListListener,
 				 repeat = false;
 			      }
 			   }
-			   else if (btm.getFrequency() == 7) { // Yearly?
+			   else if (btm.getFrequency() == BudgetTransactionModel.F_ANNUALLY) { // Yearly?
 			      // Create a calendar object for the system
 			      // and for the existing date
 			      Calendar cal = new GregorianCalendar(1970, 0, 1);
