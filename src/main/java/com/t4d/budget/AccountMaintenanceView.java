@@ -93,13 +93,12 @@ private boolean m_firstTime;
             else if ((m_budget != null) &&
                 (m_budget.getCurrentAccount() != null))
             {
-                // Option type 0 is YES_NO and message type 3 is QUESTION; a result of 0 means the
-                // user chose Yes.
                 int del = JOptionPane.showConfirmDialog(this,
                     "Permanently delete \"" +
                     m_budget.getCurrentAccount().getName() + "\"",
-                    "Delete account", 0, 3);
-                if (del == 0)
+                    "Delete account", JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE);
+                if (del == JOptionPane.YES_OPTION)
                 {
                     try {
                         // A missing account is ignored here, since there is then nothing to
@@ -177,11 +176,8 @@ private boolean m_firstTime;
     public void paintComponent (final Graphics g)
     {
         int totalWidth = 0;
-        int totalHeight = this.getHeight();
-        int width = this.getWidth();
-        int ind = 0;
         int maxWidth = 0;
-        int totalHeight2 = 0;
+        int totalHeight = 0;
         // The button size is derived from this font, so changing it resizes the component.
         Font arialFont = new Font("Arial New", Font.PLAIN, 18);
         g.setFont(arialFont);
@@ -192,9 +188,9 @@ private boolean m_firstTime;
         maxWidth = maxWidth + 10;
         m_buttonWidth = maxWidth;
         totalWidth = 2*maxWidth;
-        totalHeight2 = fm.getHeight() + 10;
-        m_buttonHeight = totalHeight2;
-        Dimension dim = new Dimension(totalWidth, totalHeight2);
+        totalHeight = fm.getHeight() + 10;
+        m_buttonHeight = totalHeight;
+        Dimension dim = new Dimension(totalWidth, totalHeight);
         this.setMinimumSize(dim);
         // Pinning min, max and preferred size to the measured strip keeps layouts from stretching
         // it.
@@ -207,14 +203,14 @@ private boolean m_firstTime;
             // ascent minus descent to centre the text vertically.
             textCenter =
                 new Point((i+1)*maxWidth-maxWidth/2,
-                    (totalHeight2/2+fm.getAscent()/2-fm.getDescent()/2));
+                    (totalHeight/2+fm.getAscent()/2-fm.getDescent()/2));
             if (i == 0)
             {
                 if (m_addColor != null)
                 {
                     g.setColor(m_addColor);
                     g.fillRoundRect(textCenter.x-maxWidth/2, 0,
-                        maxWidth-1, totalHeight2-1, 10, 10);
+                        maxWidth-1, totalHeight-1, 10, 10);
                 }
             }
             else
@@ -223,18 +219,18 @@ private boolean m_firstTime;
                 {
                     g.setColor(m_delColor);
                     g.fillRoundRect(textCenter.x-maxWidth/2, 0,
-                        maxWidth-1, totalHeight2-1, 10, 10);
+                        maxWidth-1, totalHeight-1, 10, 10);
                 }
             }
             g.setColor(Color.white);
             // The white outline offset by one pixel under the dark one gives a raised look.
             g.drawRoundRect(
                 textCenter.x-maxWidth/2+1, 1,
-                maxWidth-2, totalHeight2-2, 10, 10);
+                maxWidth-2, totalHeight-2, 10, 10);
             g.setColor(Color.darkGray);
             g.drawRoundRect(
                 textCenter.x-maxWidth/2, 0,
-                maxWidth-2, totalHeight2-2, 10, 10);
+                maxWidth-2, totalHeight-2, 10, 10);
             g.setColor(Color.black);
             if (i == 0)
             {
