@@ -155,14 +155,14 @@ public class BudgetGuy
                 if(!budgetFile.exists())
                 {
                     JOptionPane.showMessageDialog(null,
-                                                  new StringBuffer("Cannot open file \"").append(budgetFile.getPath()).append("\".  It appears to not exist").toString(),
+                                                  "Cannot open file \"" + budgetFile.getPath() + "\".  It appears to not exist",
                                                   "Error!",
                                                   JOptionPane.ERROR_MESSAGE);
                 }
                 else
                 {
                     JOptionPane.showMessageDialog(null,
-                                                  new StringBuffer("Cannot open file \"").append(budgetFile.getPath()).append("\".  It appears to be corrupt").toString(),
+                                                  "Cannot open file \"" + budgetFile.getPath() + "\".  It appears to be corrupt",
                                                   "Error!",
                                                   JOptionPane.ERROR_MESSAGE);
 
@@ -203,7 +203,7 @@ public class BudgetGuy
             {
                 try
                 {
-                    budgetFile = new File(new StringBuffer(budgetFile.getCanonicalPath()).append(".bgd").toString());
+                    budgetFile = new File(budgetFile.getCanonicalPath() + ".bgd");
                 }
                 catch(IOException ioe){}
             }
@@ -215,7 +215,7 @@ public class BudgetGuy
                 if(budgetFile.exists())
                 {
                     int result = JOptionPane.showConfirmDialog(null,
-                                                               new StringBuffer(budgetFile.getPath()).append(" exists.  Overwrite it").toString(),
+                                                               budgetFile.getPath() + " exists.  Overwrite it",
                                                                "Overwrite",
                                                                JOptionPane.YES_NO_OPTION,
                                                                JOptionPane.QUESTION_MESSAGE);
@@ -229,7 +229,7 @@ public class BudgetGuy
                             try
                             {
                                 budgetFile = 
-                                    new File(new StringBuffer(budgetFile.getCanonicalPath()).append(".bgd").toString());
+                                    new File(budgetFile.getCanonicalPath() + ".bgd");
                             }
                             catch(IOException ioe){}
                         }

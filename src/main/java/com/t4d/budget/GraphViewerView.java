@@ -252,9 +252,9 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 			
 			// Cents are printed from the absolute remainder, and the minus sign before the dollars.
 			if(amt < 0)
-				amtStr = new StringBuffer("$-").append(-amt/100).append(".").append(-amt%100/10).append(-amt%10).toString();
+				amtStr = "$-" + (-amt/100) + "." + (-amt%100/10) + (-amt%10);
 			else
-				amtStr = new StringBuffer("$").append(amt/100).append(".").append(amt%100/10).append(amt%10).toString();
+				amtStr = "$" + amt/100 + "." + amt%100/10 + amt%10;
 			
 			g.setColor(Color.black);
 			
@@ -319,13 +319,13 @@ public class GraphViewerView extends JComponent implements GraphViewerListener, 
 			int amt = (m_pickedY - m_graphHeight + (maxy - m_miny)/m_vmultiplier)*m_vmultiplier + m_miny;
 			String dateStr = sdf.format(d);
 			
-			dateStr = new StringBuffer(dateStr).append(amt < 0 ? ", $-" : ", $").append(Math.abs(amt)/100).append(".").toString();
+			dateStr += (amt < 0 ? ", $-" : ", $") + Math.abs(amt)/100 + ".";
 			
 			if(amt < 0)
 				amt = -amt;
 			
-			dateStr = new StringBuffer(dateStr).append(amt%100/10).toString();
-			dateStr = new StringBuffer(dateStr).append(amt%10).toString();
+			dateStr += amt%100/10;
+			dateStr += amt%10;
 			
 			g.setColor(Color.white);
 			g.drawString(dateStr, m_legendWidth + 5, fm.getAscent());

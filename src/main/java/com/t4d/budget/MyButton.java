@@ -99,7 +99,7 @@ public class MyButton extends JComponent implements MouseListener
 		
 		// Width is measured on the label plus " Add", so every button leaves room as if that
 		// suffix were present.
-		maxWidth = fm.stringWidth(new StringBuffer(String.valueOf(m_label)).append(" Add").toString());
+		maxWidth = fm.stringWidth(m_label + " Add");
 		maxWidth += 10;				// give it a little extra space to breath
 		m_buttonWidth = maxWidth;
 		
