@@ -99,8 +99,7 @@ public class BudgetGuy
         }
 
         // at this point lets just run it.
-        BudgetModel bmodel = null;
-        bmodel = new BudgetModel();
+        BudgetModel bmodel = new BudgetModel();
         bmodel.setNeedsSave(false);
         return bmodel;
     }

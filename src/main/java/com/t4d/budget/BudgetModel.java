@@ -295,9 +295,8 @@ public class BudgetModel implements Serializable {
 					cal.setTime(end);
 					calcomp.setTime(btrans.getStartDate());
 					
-					// Subtracting 1900 from both years cancels out; this compares year, month and
-					// day.
-					if (cal.get(Calendar.YEAR)-1900 != calcomp.get(Calendar.YEAR)-1900 || 
+					// This compares year, month and day.
+					if (cal.get(Calendar.YEAR) != calcomp.get(Calendar.YEAR) || 
 						cal.get(Calendar.MONTH) != calcomp.get(Calendar.MONTH) || 
 						cal.get(Calendar.DAY_OF_MONTH) != calcomp.get(Calendar.DAY_OF_MONTH)) {
 						// It doesn't match
@@ -596,7 +595,7 @@ public class BudgetModel implements Serializable {
 						cal.setTime(end);
 						calcomp.setTime(btrans.getStartDate());
 						
-						if (cal.get(Calendar.YEAR)-1900 == calcomp.get(Calendar.YEAR)-1900 && 
+						if (cal.get(Calendar.YEAR) == calcomp.get(Calendar.YEAR) && 
 							cal.get(Calendar.MONTH) == calcomp.get(Calendar.MONTH) && 
 							cal.get(Calendar.DAY_OF_MONTH) == calcomp.get(Calendar.DAY_OF_MONTH)) {
 							// Same day as the end date; keep going

@@ -241,7 +241,7 @@ public class BudgetTransactionModel implements Serializable
 			calcomp.setTime( d );
 			// The dates are compared by calendar day, so a start later on the same day as the end
 			// leaves the end unchanged.
-			if( cal.get(Calendar.YEAR)-1900 != calcomp.get(Calendar.YEAR)-1900 ||
+			if( cal.get(Calendar.YEAR) != calcomp.get(Calendar.YEAR) ||
 				cal.get(Calendar.MONTH) != calcomp.get(Calendar.MONTH)||
 				cal.get(Calendar.DATE) != calcomp.get(Calendar.DATE) )
 			{
@@ -258,7 +258,6 @@ public class BudgetTransactionModel implements Serializable
 		if( m_account != null )
 		{
 			AccountModel account = m_account;
-			getStartDate();
 			
 			try
 			{
@@ -352,7 +351,7 @@ public class BudgetTransactionModel implements Serializable
 			calcomp.setTime( d );
 			// An end earlier in the day than the start is accepted when both fall on the same
 			// calendar day; only an earlier day throws.
-			if( cal.get(Calendar.YEAR)-1900 != calcomp.get(Calendar.YEAR)-1900 ||
+			if( cal.get(Calendar.YEAR) != calcomp.get(Calendar.YEAR) ||
 				cal.get(Calendar.MONTH) != calcomp.get(Calendar.MONTH)||
 				cal.get(Calendar.DATE) != calcomp.get(Calendar.DATE) )
 			{

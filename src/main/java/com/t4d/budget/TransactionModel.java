@@ -94,7 +94,6 @@ public class TransactionModel implements Serializable {
 	 * @param d The new date of the transaction
 	 */
 	public void setDate(Date d) throws InvalidDateException {
-		Date today=new Date();
 		if(d==null) {
 			InvalidDateException ide=new InvalidDateException("null date is invalid");
 			throw ide;
@@ -103,7 +102,6 @@ public class TransactionModel implements Serializable {
 		// reposition it in its list.
 		if(m_account!=null) {
 			AccountModel account=m_account;
-			Date oldDate=getDate();
 			try {
 				account.removeTransaction(this);
 				m_date=d;

@@ -302,10 +302,6 @@ public class TransactionView extends JPanel implements TransactionListener,Accou
   }
   
   private void updateFromUI() {
-    // These getText results are discarded and have no effect on the model.
-    m_dateField.getText();
-    m_debField.getText();
-    m_credField.getText();
     String xferStr=(String)m_transferBox.getSelectedItem();
     if(!m_lastDesc.equals(m_descField.getText()))
       if(m_model!=null) 
