@@ -20,7 +20,7 @@ public class ConvertBudgetFrame extends JFrame
 
   /**
    * The frame shows itself from the constructor. It starts with today's date, and Okay converts
-   * budgeted transactions dated before the chosen date.
+   * budgeted transactions dated up to and including the chosen date.
    */
   public ConvertBudgetFrame(BudgetModel bm)
   {
@@ -28,9 +28,9 @@ public class ConvertBudgetFrame extends JFrame
 
     m_budget = bm;
 
-    JLabel date1 = new JLabel("This will convert all budgeted transactions that occur before");
-    JLabel date3 = new JLabel("the specified date into actual transactions");
-    JLabel date5 = new JLabel("Date: ");
+    JLabel introFirstLine = new JLabel("This will convert all budgeted transactions that occur before");
+    JLabel introSecondLine = new JLabel("the specified date into actual transactions");
+    JLabel dateLabel = new JLabel("Date: ");
 
     m_date = new JDateField();
     m_date.setDate(new Date());
@@ -49,10 +49,10 @@ public class ConvertBudgetFrame extends JFrame
     JPanel south = new JPanel();
     JPanel north = new JPanel(new GridLayout(0,1));
 
-    north.add(date1);
-    north.add(date3);
+    north.add(introFirstLine);
+    north.add(introSecondLine);
 
-    center.add(date5);
+    center.add(dateLabel);
     center.add(m_date);
 
     south.add(okay);
